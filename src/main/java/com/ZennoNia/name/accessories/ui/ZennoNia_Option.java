@@ -220,8 +220,8 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
 
     private boolean verifyImageHeightAndWidth(String imagePath) {
         BitmapFactory.Options bounds = new BitmapFactory.Options();
-        // Only the header is read and no pixels are allocated. A missing or undecodable file
-        // leaves outWidth and outHeight at 0, so the method returns false.
+        // Only the header is read and no pixels are allocated. A missing file leaves outWidth and
+        // outHeight at 0 and an undecodable one sets them to -1, so the method returns false.
         bounds.inJustDecodeBounds = true;
         try {
             BitmapFactory.decodeStream(new FileInputStream(imagePath), null, bounds);
@@ -229,7 +229,7 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
             e.printStackTrace();
         }
         boolean flag2;
-        if (bounds.outWidth == 0 || bounds.outHeight == 0)
+        if (bounds.outWidth <= 0 || bounds.outHeight <= 0)
             flag2 = false;
         else
             flag2 = true;
