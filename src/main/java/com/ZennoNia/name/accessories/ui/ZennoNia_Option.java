@@ -45,7 +45,7 @@ import com.kbeanie.imagechooser.api.ImageChooserManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -87,7 +87,7 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
             try {
                 Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
                 // Every capture writes to the same path, so each photo overwrites the previous
-                // one. The result handler reads this field back.
+                // one. The result handler reads this field back; onSaveInstanceState keeps it.
                 file = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
                 Uri outputFileUri = null;
 
@@ -116,6 +116,11 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // The camera app may outlive this activity, so the capture file comes back with its
+            // state.
+            file = (File) savedInstanceState.getSerializable("file");
+        }
         setContentView(R.layout.activity_slash2);
         Const ad = new Const(ZennoNia_Option.this);
         adContainer = findViewById(R.id.adContainer);
@@ -223,9 +228,9 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
         // Only the header is read and no pixels are allocated. A missing file leaves outWidth and
         // outHeight at 0 and an undecodable one sets them to -1, so the method returns false.
         bounds.inJustDecodeBounds = true;
-        try {
-            BitmapFactory.decodeStream(new FileInputStream(imagePath), null, bounds);
-        } catch (FileNotFoundException e) {
+        try (FileInputStream stream = new FileInputStream(imagePath)) {
+            BitmapFactory.decodeStream(stream, null, bounds);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         boolean flag2;
@@ -349,6 +354,12 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
             if (resultCode == -1)
                 verifyImagePath(file.getAbsolutePath());
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("file", file);
     }
 
     public void showToast(String toast) {

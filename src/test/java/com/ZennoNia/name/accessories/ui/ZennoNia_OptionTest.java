@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -217,6 +218,12 @@ public class ZennoNia_OptionTest {
         assertEquals("/external/.temp.jpg", output.getPath());
         File photo = image(new File(Environment.getExternalStorageDirectory(), ".temp.jpg"), 40, 30);
         shadowOf(activity).receiveResult(capture.intent, Activity.RESULT_OK, null);
+        assertEquals(photo.getAbsolutePath(), nextStarted(activity).getStringExtra("imagePath"));
+        // The screen may be rebuilt while the camera app is open.
+        ActivityController<ZennoNia_Option> controller = Robolectric.buildActivity(ZennoNia_Option.class).setup();
+        tap(controller.get(), "Camera");
+        activity = controller.recreate().get();
+        activity.onActivityResult(1, Activity.RESULT_OK, null);
         assertEquals(photo.getAbsolutePath(), nextStarted(activity).getStringExtra("imagePath"));
     }
 
