@@ -85,13 +85,13 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
 
         if (getCheckPermission()) {
             try {
-                Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+                Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // Every capture writes to the same path, so each photo overwrites the previous
                 // one. The result handler reads this field back; onSaveInstanceState keeps it.
                 file = new File(Environment.getExternalStorageDirectory(), ".temp.jpg");
                 Uri outputFileUri = null;
 
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     try {
                         outputFileUri = FileProvider.getUriForFile(
                                 getApplicationContext(),
@@ -349,9 +349,9 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
             }
             bitmapChooser.submit(requestCode, intent);
         } else if (requestCode == 1) {
-            // -1 is Activity.RESULT_OK. The camera writes into the file chosen in Camera(), so its
-            // path is checked like a picked image.
-            if (resultCode == -1)
+            // The camera writes into the file chosen in Camera(), so its path is checked like a
+            // picked image.
+            if (resultCode == Activity.RESULT_OK)
                 verifyImagePath(file.getAbsolutePath());
         }
     }
@@ -423,7 +423,7 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
      * again after granting.
      */
     private boolean getCheckPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         } else {
             int result = ContextCompat.checkSelfPermission(ZennoNia_Option.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
