@@ -58,12 +58,12 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
     public static boolean flag1 = false;
     public static int bitmapWidth;
     public static int bitmapHeight;
-    private static Toast strMsg;
+    private static Toast lastToast;
     public boolean boolClick = false;
     public boolean boolMakeUp = false;
     public Intent intent;
     public String selectBitmapPath;
-    int indexVertion;
+    int sdkInt;
     ProgressDialog progressDialog;
     FrameLayout adContainer;
     BannerView banner;
@@ -130,10 +130,10 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
         if (ad.isOnline()) {
             ad.native_big_ads(adContainer, R.layout.big_native_adavance, banner, nativeAdLayout, R.layout.native_small);
         }
-        inIT();
+        init();
     }
 
-    private void inIT() {
+    private void init() {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
@@ -365,11 +365,11 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
     public void showToast(String toast) {
         // The previous toast is cancelled so a new message replaces it instead of queueing behind
         // it. The field is static, so this holds across instances.
-        if (strMsg != null) {
-            strMsg.cancel();
+        if (lastToast != null) {
+            lastToast.cancel();
         }
-        strMsg = Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT);
-        strMsg.show();
+        lastToast = Toast.makeText(getApplicationContext(), toast, Toast.LENGTH_SHORT);
+        lastToast.show();
     }
 
     @Override
@@ -469,13 +469,13 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
         } else {
             // File not found in media store DB
             new File(dirPath).delete();
-            new ScanFile().refreshAlbum(this, dirPath, indexVertion);
+            new ScanFile().refreshAlbum(this, dirPath, sdkInt);
         }
         c.close();
     }
 
     public void deleteRecursive(File file) {
-        indexVertion = Build.VERSION.SDK_INT;
+        sdkInt = Build.VERSION.SDK_INT;
         if (file.isDirectory()) {
             // Children are removed first because File.delete() fails on a non-empty directory.
             // Each child path is also cleared from the gallery index.
