@@ -215,12 +215,9 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
     }
 
     public boolean dontaccept(String imagePath) {
-        boolean flag2 = false;
         // Only an exact ".GIF" or ".gif" ending is rejected. A mixed-case ending such as ".Gif" is
         // not matched.
-        if (imagePath.endsWith(".GIF") || imagePath.endsWith(".gif"))
-            flag2 = true;
-        return flag2;
+        return imagePath.endsWith(".GIF") || imagePath.endsWith(".gif");
     }
 
     private boolean verifyImageHeightAndWidth(String imagePath) {
@@ -233,20 +230,14 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        boolean flag2;
-        if (bounds.outWidth <= 0 || bounds.outHeight <= 0)
-            flag2 = false;
-        else
-            flag2 = true;
-        return flag2;
+        return bounds.outWidth > 0 && bounds.outHeight > 0;
     }
 
     @Override
     public void onImageChosen(ChosenImage chosenImage) {
         dismissDialog();
         selectBitmapPath = chosenImage.getFilePathOriginal();
-        final String imagePath = selectBitmapPath;
-        verifyImagePath(imagePath);
+        verifyImagePath(selectBitmapPath);
     }
 
     @Override
@@ -286,16 +277,16 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
 
         @Override
         public void run() {
-            if (ZennoNia_Option.this.boolMakeUp) {
-                ZennoNia_Option.flag1 = true;
+            if (boolMakeUp) {
+                flag1 = true;
                 intent = new Intent(ZennoNia_Option.this, CropActivity.class);
                 intent.putExtra("imagePath", strPaths);
-                ZennoNia_Option.this.startIntent(ZennoNia_Option.this.intent);
+                startIntent(intent);
             } else {
-                ZennoNia_Option.flag = true;
+                flag = true;
                 intent = new Intent(ZennoNia_Option.this, CropActivity.class);
                 intent.putExtra("imagePath", strPaths);
-                ZennoNia_Option.this.startIntent(ZennoNia_Option.this.intent);
+                startIntent(intent);
             }
         }
     }
@@ -442,8 +433,8 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
                 listPermissionsNeeded.add(Manifest.permission.CAMERA);
             }
             if (!listPermissionsNeeded.isEmpty()) {
-                String[] temp = listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]);
-                ActivityCompat.requestPermissions(ZennoNia_Option.this, temp,
+                ActivityCompat.requestPermissions(ZennoNia_Option.this,
+                        listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]),
                         555);
                 return false;
             }
@@ -481,7 +472,7 @@ public class ZennoNia_Option extends Activity implements ImageChooserListener {
             // Each child path is also cleared from the gallery index.
             for (File child : file.listFiles()) {
                 deleteRecursive(child);
-                deleteFromGallery(child.getPath().toString());
+                deleteFromGallery(child.getPath());
             }
         }
         file.delete();
